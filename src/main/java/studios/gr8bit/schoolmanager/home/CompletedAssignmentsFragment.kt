@@ -165,7 +165,7 @@ class CompletedAssignmentsFragment : Fragment(), SimpleSwipeCallback.ItemSwipeCa
                         // Event 1 means the undo action was pressed
                         if (event != 1) {
                             EgendaRealm.getRealm().executeTransaction {
-                                removed.assignment.completed = false
+                                removed.assignment.isCompleted = false
                                 // Lets every registered view model reload, which refreshes this
                                 // list from Realm as well.
                                 AssignmentService.notifyAssignmentsUpdated()

@@ -69,7 +69,7 @@ open class AssignmentItem : AbstractItem<AssignmentItem, AssignmentItem.ViewHold
     override fun getIdentifier(): Long {
         // FastAdapter tells items apart by this value, so two items built from assignments with
         // the same id count as the same item.
-        return assignment.id
+        return assignment.id.toLong()
     }
 
     override fun toString(): String {
