@@ -28,21 +28,28 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import studios.gr8bit.schoolmanager.home.MainActivity;
 import studios.gr8bit.schoolmanager.tutorial.TutorialActivity;
 
 final class User {
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
+
     private User() {
     }
 
@@ -52,6 +59,7 @@ final class User {
 
     /** Starts the launcher activity as the launcher does and waits out the splash. */
     static Activity launch() {
+        CONTROLLERS.clear();
         Context context = RuntimeEnvironment.getApplication();
         Activity splash = start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
@@ -85,9 +93,10 @@ final class User {
     static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            CONTROLLERS.put(controller.get(), controller);
             idle();
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -102,11 +111,21 @@ final class User {
         return start(next);
     }
 
-    /** Closes a screen that was started for a result and hands the result back. */
+    /** Comes back from a screen that closed: its result, if one was asked for, then a resume. */
     static void finishInto(Activity child, Activity parent) {
         idle();
-        shadowOf(parent).receiveResult(shadowOf(parent).peekNextStartedActivityForResult().intent,
-                shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        CONTROLLERS.get(parent).pause();
+        ShadowActivity.IntentForResult forResult = shadowOf(parent).getNextStartedActivityForResult();
+        if (forResult != null) {
+            shadowOf(parent).receiveResult(forResult.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        }
+        CONTROLLERS.get(parent).resume();
+        idle();
+    }
+
+    /** Picks a bottom tab as a tap on it does. */
+    static void tab(Activity main, int id) {
+        ((BottomNavigationView) main.findViewById(R.id.tabs)).setSelectedItemId(id);
         idle();
     }
 
