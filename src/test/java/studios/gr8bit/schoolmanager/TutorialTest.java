@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.preference.PreferenceManager;
 
-import com.evernote.android.job.JobManager;
-
 import io.realm.Realm;
 
 import org.junit.Test;
@@ -46,7 +44,8 @@ public class TutorialTest {
         assertTrue(main instanceof MainActivity);
         assertEquals(2, Realm.getDefaultInstance().where(Class.class).findAll().size());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getBoolean("open", false));
-        assertEquals(1, JobManager.instance().getAllJobRequestsForTag("daily_notif_reminder_job").size());
+        assertEquals(1, SettingsTest.reminders().size());
+        assertEquals(17 * 60, SettingsTest.startMinute(SettingsTest.reminders().iterator().next()));
 
         assertTrue(User.launch() instanceof MainActivity);
     }
