@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,7 +41,8 @@ public class SettingsTest {
     private static void tapRow(MainActivity main, String title) {
         View view = User.withText(main.getWindow().getDecorView(), title);
         if (view == null) {
-            RecyclerView list = main.getSupportFragmentManager().findFragmentByTag("fragnav_tab_3").getView().findViewById(androidx.preference.R.id.recycler_view);
+            RecyclerView list = (RecyclerView) User.find(main.getWindow().getDecorView(),
+                    v -> v.getId() == androidx.preference.R.id.recycler_view && v.isShown());
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             User.idle();
             view = User.withText(main.getWindow().getDecorView(), title);
@@ -62,21 +62,6 @@ public class SettingsTest {
         return request.getExtras().getLong("EXTRA_START_MS", -1) / 60000;
     }
 
-    private static <T extends View> T find(View view, java.lang.Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void settingsScheduleTheReminderSwitchDatesShareAndWipe() {
         MainActivity main = User.firstRun("Math");
@@ -94,7 +79,7 @@ public class SettingsTest {
         tapRow(main, "Reminder time");
         main.getFragmentManager().executePendingTransactions();
         Dialog picker = ((DialogFragment) main.getFragmentManager().findFragmentByTag("notif time")).getDialog();
-        find(picker.getWindow().getDecorView(), RadialPickerLayout.class).setTime(new Timepoint(19, 30));
+        ((RadialPickerLayout) User.find(picker.getWindow().getDecorView(), RadialPickerLayout.class::isInstance)).setTime(new Timepoint(19, 30));
         User.tap(picker.findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok));
         assertEquals("7:30pm", prefs.getString("notification_time", ""));
         assertTrue(User.texts(main).contains("7:30pm"));
