@@ -75,9 +75,10 @@ public class Realm {
     /** Replaces the stored object whose @PrimaryKey field matches, or adds it. */
     public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
         List<RealmObject> table = table(object.getClass());
-        Object key = RealmQuery.read(object, primaryKey(object.getClass()));
+        String keyField = primaryKey(object.getClass());
+        Object key = RealmQuery.read(object, keyField);
         for (int i = 0; i < table.size(); i++) {
-            if (Objects.equals(RealmQuery.read(table.get(i), primaryKey(object.getClass())), key)) {
+            if (Objects.equals(RealmQuery.read(table.get(i), keyField), key)) {
                 table.set(i, object);
                 object.realm = this;
                 return object;
