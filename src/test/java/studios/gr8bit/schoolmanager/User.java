@@ -7,6 +7,7 @@ package studios.gr8bit.schoolmanager;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.evernote.android.job.JobManager;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -50,6 +52,7 @@ import studios.gr8bit.schoolmanager.tutorial.TutorialActivity;
 
 final class User {
     private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
+    private static Application application;
 
     private User() {
     }
@@ -58,8 +61,27 @@ final class User {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Each test's application stands for a fresh process, which has no job manager yet; Robolectric
+     * keeps static state from test to test, so an earlier test's one is dropped here.
+     */
+    static void freshProcess() {
+        if (application == RuntimeEnvironment.getApplication()) {
+            return;
+        }
+        application = RuntimeEnvironment.getApplication();
+        try {
+            Field instance = JobManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Starts the launcher activity as the launcher does and waits out the splash. */
     static Activity launch() {
+        freshProcess();
         CONTROLLERS.clear();
         Context context = RuntimeEnvironment.getApplication();
         Activity splash = start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
