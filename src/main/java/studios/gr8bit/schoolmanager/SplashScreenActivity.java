@@ -65,7 +65,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         DisplayUtils.init(getApplicationContext());
 
         //notifs
-        JobManager.create(getApplicationContext()).addJobCreator(new NotificationJobCreator());
+        JobManager.create(getApplicationContext());
         // JobManager.create on the line above must run before instance() is called. The empty-tag
         // check keeps a relaunch from scheduling a second reminder job.
         if(JobManager.instance().getAllJobsForTag("daily_notif_reminder_job").isEmpty() && prefs.getBoolean("notification_switch", false)

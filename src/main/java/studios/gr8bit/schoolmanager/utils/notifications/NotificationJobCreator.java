@@ -1,5 +1,7 @@
 package studios.gr8bit.schoolmanager.utils.notifications;
 
+import android.content.Context;
+
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobCreator;
 import com.evernote.android.job.JobManager;
@@ -21,6 +23,17 @@ public class NotificationJobCreator implements JobCreator {
                 return new DailyNotifReminderJob();
             default:
                 return null;
+        }
+    }
+
+    /**
+     * Declared in the manifest, so JobManager.create adds the creator in every process, also in
+     * one that the system starts only to run the reminder.
+     */
+    public static class AddReceiver extends JobCreator.AddJobCreatorReceiver {
+        @Override
+        protected void addJobCreator(Context context, JobManager manager) {
+            manager.addJobCreator(new NotificationJobCreator());
         }
     }
 
