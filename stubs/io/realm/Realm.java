@@ -2,7 +2,8 @@
  * Stand-in for Realm (io.realm), whose native library is built for phones only and can't load
  * here. It keeps the objects in memory, one store per application, for the life of the process:
  * the stored objects are the instances handed in, so links between them stay live. Only the
- * members that the app calls are here.
+ * members that the app calls are here. executeTransactionAsync runs the transaction at once, so
+ * its onSuccess is called right after the commit.
  */
 package io.realm;
 
@@ -19,6 +20,10 @@ public class Realm {
 
     public interface Transaction {
         void execute(Realm realm);
+
+        interface OnSuccess {
+            void onSuccess();
+        }
     }
 
     private static Context application;
@@ -64,6 +69,11 @@ public class Realm {
 
     public void executeTransactionAsync(Transaction transaction) {
         executeTransaction(transaction);
+    }
+
+    public void executeTransactionAsync(Transaction transaction, Transaction.OnSuccess onSuccess) {
+        executeTransaction(transaction);
+        onSuccess.onSuccess();
     }
 
     public <E extends RealmObject> E copyToRealm(E object) {

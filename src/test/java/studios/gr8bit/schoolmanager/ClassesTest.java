@@ -1,6 +1,7 @@
 package studios.gr8bit.schoolmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -99,5 +100,7 @@ public class ClassesTest {
         assertNull(stored("Algebra"));
         assertEquals(0, Realm.getDefaultInstance().where(Assignment.class).findAll().size());
         assertEquals(java.util.Collections.singletonList("Biology"), User.texts(list));
+        User.tab(main, R.id.schedule_tab);
+        assertFalse(AssignmentsTest.listTexts(main).contains("Proofs"));
     }
 }

@@ -39,6 +39,7 @@ import java.util.List;
 import studios.gr8bit.schoolmanager.R;
 import studios.gr8bit.schoolmanager.add_class.AddClassActivity;
 import studios.gr8bit.schoolmanager.models.Assignment;
+import studios.gr8bit.schoolmanager.models.AssignmentService;
 import studios.gr8bit.schoolmanager.models.Class;
 import studios.gr8bit.schoolmanager.utils.EgendaRealm;
 import studios.gr8bit.schoolmanager.utils.adapters.ClassesListAdapter;
@@ -251,6 +252,11 @@ public class EditClassesFragment extends Fragment implements ClassesOnItemListen
                 Log.e("delete: ", results.toString());
                 results.deleteAllFromRealm();
                 clazz.deleteFromRealm();
+            }
+        }, new Realm.Transaction.OnSuccess() {
+            @Override
+            public void onSuccess() {
+                AssignmentService.notifyAssignmentsUpdated();
             }
         });
 
