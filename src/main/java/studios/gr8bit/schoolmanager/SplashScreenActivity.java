@@ -72,10 +72,11 @@ public class SplashScreenActivity extends AppCompatActivity {
                 && !prefs.getString("notification_time", "").equals("")){
             // The time string is read as "h:mm" plus an optional suffix. For "7:30 pm" the hour is
             // 7 and the minute is the first two characters after the colon, 30; the "p" check
-            // below then makes the hour 19.
+            // below then makes the hour 19. Hour 12 counts as 0, so 12:30am is 0:30 and 12:30pm
+            // is 12:30.
             int hour = Integer.parseInt(prefs.getString("notification_time", "").split(":")[0]);
             int minute = Integer.parseInt(prefs.getString("notification_time", "").split(":")[1].substring(0, 2));
-            hour = prefs.getString("notification_time", "").contains("p") ? hour+12 : hour;
+            hour = hour % 12 + (prefs.getString("notification_time", "").contains("p") ? 12 : 0);
             NotificationJobCreator.startAlarm(hour, minute);
         }
     }
@@ -88,5 +89,12 @@ public class SplashScreenActivity extends AppCompatActivity {
     @Override
     public void onStop(){
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        // A splash left with Back opens no screen after it.
+        waitHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -20,11 +20,11 @@ public class LaunchTest {
     public void laterLaunchOpensTheMainScreenAndSchedulesAnUnscheduledReminder() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("open", true).putBoolean("notification_switch", true)
-                .putString("notification_time", "7:30pm").putBoolean("euro_date_switch", true).commit();
+                .putString("notification_time", "12:30pm").putBoolean("euro_date_switch", true).commit();
 
         assertTrue(User.launch() instanceof MainActivity);
         assertEquals(1, SettingsTest.reminders().size());
-        assertEquals(19 * 60 + 30, SettingsTest.startMinute(SettingsTest.reminders().iterator().next()));
+        assertEquals(12 * 60 + 30, SettingsTest.startMinute(SettingsTest.reminders().iterator().next()));
         assertEquals("dd/M", DateFormatter.getFormat().toPattern());
 
         User.launch();

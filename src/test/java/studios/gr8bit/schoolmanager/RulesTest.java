@@ -13,10 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import studios.gr8bit.schoolmanager.models.Assignment;
 import studios.gr8bit.schoolmanager.models.Class;
@@ -77,6 +80,17 @@ public class RulesTest {
         String[] expected = {"Overdue", "Today", "Tomorrow", "This Week", "Next Week", "This Month", "Future Assignments"};
         for (int i = 0; i < dates.length; i++) {
             assertEquals(expected[i], StickyHeaderAdapter.HEADERS[(int) headers.getHeaderId(i)]);
+        }
+
+        // In a week that starts today, as Sunday starts it in the United States, the coming
+        // Monday is still at most a week away.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("en-US-u-fw-" + new SimpleDateFormat("EEE", Locale.US).format(today).toLowerCase(Locale.US)));
+        try {
+            assertTrue(TimeUnit.MILLISECONDS.toDays(DateUtil.INSTANCE.getThisWeek().getTime() - today.getTime()) <= 7);
+            assertTrue(TimeUnit.MILLISECONDS.toDays(DateUtil.INSTANCE.getNextWeek().getTime() - today.getTime()) <= 14);
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 

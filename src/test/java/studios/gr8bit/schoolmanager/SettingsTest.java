@@ -25,6 +25,7 @@ import io.realm.Realm;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Set;
 
@@ -53,6 +54,15 @@ public class SettingsTest {
         User.tap(view);
     }
 
+    /** Sets a time in the reminder time picker and confirms it. */
+    private static void pickTime(MainActivity main, int hour, int minute) {
+        tapRow(main, "Reminder time");
+        main.getFragmentManager().executePendingTransactions();
+        Dialog picker = ((DialogFragment) main.getFragmentManager().findFragmentByTag("notif time")).getDialog();
+        ((RadialPickerLayout) User.find(picker.getWindow().getDecorView(), RadialPickerLayout.class::isInstance)).setTime(new Timepoint(hour, minute));
+        User.tap(picker.findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok));
+    }
+
     static Set<JobRequest> reminders() {
         return JobManager.instance().getAllJobRequestsForTag(TAG);
     }
@@ -62,7 +72,9 @@ public class SettingsTest {
         return request.getExtras().getLong("EXTRA_START_MS", -1) / 60000;
     }
 
+    /** On a Japanese phone the stored "5:00pm" is read back all the same. */
     @Test
+    @Config(qualifiers = "ja")
     public void settingsScheduleTheReminderSwitchDatesShareAndWipe() {
         MainActivity main = User.firstRun("Math");
         AssignmentsTest.add(main, "Homework", "Worksheet", 0);
@@ -72,15 +84,17 @@ public class SettingsTest {
 
         tapRow(main, "Daily reminder");
         assertTrue(prefs.getBoolean("notification_switch", false));
-        assertFalse(reminders().isEmpty());
+        assertEquals(17 * 60, startMinute(reminders().iterator().next()));
         tapRow(main, "Daily reminder");
         assertTrue(reminders().isEmpty());
 
-        tapRow(main, "Reminder time");
-        main.getFragmentManager().executePendingTransactions();
-        Dialog picker = ((DialogFragment) main.getFragmentManager().findFragmentByTag("notif time")).getDialog();
-        ((RadialPickerLayout) User.find(picker.getWindow().getDecorView(), RadialPickerLayout.class::isInstance)).setTime(new Timepoint(19, 30));
-        User.tap(picker.findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok));
+        pickTime(main, 12, 30);
+        assertEquals("12:30pm", prefs.getString("notification_time", ""));
+        assertTrue(reminders().isEmpty());
+        tapRow(main, "Daily reminder");
+        assertEquals(12 * 60 + 30, startMinute(reminders().iterator().next()));
+
+        pickTime(main, 19, 30);
         assertEquals("7:30pm", prefs.getString("notification_time", ""));
         assertTrue(User.texts(main).contains("7:30pm"));
         assertEquals(19 * 60 + 30, startMinute(reminders().iterator().next()));
@@ -101,6 +115,7 @@ public class SettingsTest {
         assertEquals(0, Realm.getDefaultInstance().where(Assignment.class).findAll().size());
         assertEquals(0, Realm.getDefaultInstance().where(Class.class).findAll().size());
         assertFalse(prefs.getBoolean("open", false));
+        assertTrue(reminders().isEmpty());
         assertTrue(User.follow(main) instanceof SplashScreenActivity);
     }
 }

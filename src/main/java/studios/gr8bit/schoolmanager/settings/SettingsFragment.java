@@ -27,6 +27,7 @@ import io.realm.RealmResults;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import studios.gr8bit.schoolmanager.R;
 import studios.gr8bit.schoolmanager.SplashScreenActivity;
@@ -197,7 +198,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
                     // The stored string is parsed back to hour and minute; "5:00pm" gives hours
                     // 17, minutes 0. If it does not parse, the alarm is left as it was.
-                    Date date = new SimpleDateFormat("h:mma").parse(getPreferenceScreen().getSharedPreferences().getString("notification_time", "5:00pm"));
+                    Date date = new SimpleDateFormat("h:mma", Locale.US).parse(getPreferenceScreen().getSharedPreferences().getString("notification_time", "5:00pm"));
 
                     if(newSwitchState){
 
@@ -210,7 +211,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     }
 
                 } catch (ParseException e) {
-                    Log.e("SettingFragment", e.getStackTrace().toString());
+                    Log.e("SettingFragment", Log.getStackTraceString(e));
                 }
 
                 return true;
@@ -226,7 +227,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
                     // The parse result is unused; a stored time that does not parse goes to the
                     // catch and no picker is shown.
-                    new SimpleDateFormat("h:mma").parse(getPreferenceScreen().getSharedPreferences().getString("notification_time", "5:00pm"));
+                    new SimpleDateFormat("h:mma", Locale.US).parse(getPreferenceScreen().getSharedPreferences().getString("notification_time", "5:00pm"));
 
                     TimePickerDialog.newInstance(new com.wdullaer.materialdatetimepicker.time.TimePickerDialog.OnTimeSetListener() {
                         @Override
@@ -239,7 +240,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                             .show(getActivity().getFragmentManager(), "notif time");
 
                 } catch (ParseException e) {
-                    Log.e("Settings Fragment", e.getStackTrace().toString());
+                    Log.e("Settings Fragment", Log.getStackTraceString(e));
                 }
 
                 return true;
@@ -250,22 +251,22 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * Saves the chosen time as text in the "h:mma" shape and restarts the alarm with the 24-hour
-     * values from the picker.
+     * Saves the chosen time as text in the "h:mma" shape and, while the reminder is switched on,
+     * restarts the alarm with the 24-hour values from the picker.
      */
     private void setTime(int hourOfDay, int minute) {
 
         String notifStr;
 
-        // Hours 13 to 23 become 1 to 11 pm, e.g. 17:05 gives "5:05pm". Hours 0 to 12 keep their
-        // number with "am", so 12:30 gives "12:30am" and 0:15 gives "0:15am".
-        if(hourOfDay > 12){
+        // Hours 12 to 23 become 12 and 1 to 11 pm, e.g. 17:05 gives "5:05pm" and 12:30 gives
+        // "12:30pm". Hours 0 to 11 are am, with 0 shown as 12, so 0:15 gives "12:15am".
+        if(hourOfDay >= 12){
 
-            notifStr = String.format("%d:%02dpm", (hourOfDay - 12), minute);
+            notifStr = String.format(Locale.US, "%d:%02dpm", (hourOfDay + 11) % 12 + 1, minute);
 
         } else {
 
-            notifStr = String.format("%d:%02dam", hourOfDay, minute);
+            notifStr = String.format(Locale.US, "%d:%02dam", (hourOfDay + 11) % 12 + 1, minute);
 
         }
 
@@ -277,8 +278,10 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // commit() writes at once, so a later read of "notification_time" sees the new value.
         editor.commit();
 
-        // Called whether or not the notification switch is on.
-        NotificationJobCreator.startAlarm(hourOfDay, minute);
+        // Only a switched-on reminder is moved to the new time.
+        if (notificationsSwitch.isChecked()) {
+            NotificationJobCreator.startAlarm(hourOfDay, minute);
+        }
 
     }
 
@@ -312,8 +315,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     //region (delete all)
     private void deleteAll() {
 
-        // setTime(5, 0) stores "5:00am" and starts an alarm at 5:00 before the preferences are
-        // cleared on the next line, so the stored time does not survive the wipe.
+        // setTime(5, 0) stores "5:00am" before the preferences are cleared on the next line, so the
+        // stored time does not survive the wipe.
         setTime(5, 0);
 
         // Clearing removes every default preference, including "open" written when the tutorial
@@ -323,6 +326,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // The switch is written back as off after the clear; both are apply() calls on the same
         // preferences, so this one lands after the clear.
         PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("notification_switch", false).apply();
+        NotificationJobCreator.cancelAlarm();
 
         // Assignments are deleted in their own transaction, then classes in a second one.
         realm.beginTransaction();

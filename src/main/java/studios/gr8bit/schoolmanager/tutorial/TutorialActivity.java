@@ -18,6 +18,8 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import io.realm.Realm;
 import io.realm.Sort;
 
+import java.util.Locale;
+
 import studios.gr8bit.schoolmanager.R;
 import studios.gr8bit.schoolmanager.home.MainActivity;
 import studios.gr8bit.schoolmanager.models.Class;
@@ -75,15 +77,15 @@ public class TutorialActivity extends IntroActivity {
 
                         String timeString;
 
-                        // Same 12-hour text as in the settings screen: hours 13 to 23 get "pm",
-                        // hours 0 to 12 keep their number with "am".
-                        if(hourOfDay > 12){
+                        // Same 12-hour text as in the settings screen: hours 12 to 23 get "pm",
+                        // hours 0 to 11 get "am", and 0 and 12 are shown as 12.
+                        if(hourOfDay >= 12){
 
-                            timeString = String.format("%d:%02dpm", (hourOfDay - 12), minute);
+                            timeString = String.format(Locale.US, "%d:%02dpm", (hourOfDay + 11) % 12 + 1, minute);
 
                         } else {
 
-                            timeString = String.format("%d:%02dam", hourOfDay, minute);
+                            timeString = String.format(Locale.US, "%d:%02dam", (hourOfDay + 11) % 12 + 1, minute);
 
                         }
 
@@ -188,8 +190,8 @@ public class TutorialActivity extends IntroActivity {
         int hour = Integer.parseInt(defaultPrefs.getString("notification_time", "").split(":")[0]);
         int minute = Integer.parseInt(defaultPrefs.getString("notification_time", "").split(":")[1].substring(0, 2));
 
-        // "12:30pm" would become hour 24; "12:xxam" stays 12.
-        hour += defaultPrefs.getString("notification_time", "").contains("p") ? 12 : 0;
+        // Hour 12 counts as 0, so "12:30pm" is 12:30 and "12:30am" is 0:30.
+        hour = hour % 12 + (defaultPrefs.getString("notification_time", "").contains("p") ? 12 : 0);
 
         SharedPreferences.Editor editor = defaultPrefs.edit();
 

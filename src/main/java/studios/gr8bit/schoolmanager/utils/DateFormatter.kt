@@ -13,7 +13,7 @@ object DateFormatter {
     var format = SimpleDateFormat("M/dd", Locale.ENGLISH)
     private var useEuroDate = false
     @JvmStatic
-    var yearDateFormat = SimpleDateFormat("E d MMM, yyyy", Locale.ENGLISH)
+    var yearDateFormat = SimpleDateFormat("E MMM d, yyyy", Locale.ENGLISH)
 
     /**
      * Switches the date formats between European (day first) and US (month first) order

@@ -38,8 +38,9 @@ object DateUtil {
     val thisWeek: Date
         get() {
             val c = Calendar.getInstance()
-            // Setting DAY_OF_WEEK moves within the calendar's current week, whose first day
-            // follows the default locale.
+            // Setting DAY_OF_WEEK moves within the calendar's current week, which is made to start
+            // on Monday whatever the default locale says, so a Sunday still belongs to this week.
+            c.firstDayOfWeek = Calendar.MONDAY
             c[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
             c.add(Calendar.DAY_OF_MONTH, 7) // Gets the Monday after this one, the cutoff date.
             resetToMidnight(c)
@@ -49,6 +50,7 @@ object DateUtil {
     val nextWeek: Date
         get() {
             val c = Calendar.getInstance()
+            c.firstDayOfWeek = Calendar.MONDAY
             c[Calendar.DAY_OF_WEEK] = Calendar.MONDAY // Find this Monday
             c.add(Calendar.DAY_OF_MONTH, 14) // Find next Monday
             resetToMidnight(c)

@@ -97,10 +97,12 @@ public class AssignmentListAdapter extends RecyclerView.Adapter<AssignmentListAd
         tomorrow.add(Calendar.DATE, 1);
         resetToMidnight(tomorrow);
         Calendar thisWeek = Calendar.getInstance();
+        thisWeek.setFirstDayOfWeek(Calendar.MONDAY);
         thisWeek.set(Calendar.DAY_OF_WEEK, 2);
         thisWeek.add(Calendar.DATE, 7);
         resetToMidnight(thisWeek);
         Calendar nextWeek = Calendar.getInstance();
+        nextWeek.setFirstDayOfWeek(Calendar.MONDAY);
         nextWeek.set(Calendar.DAY_OF_WEEK, 2);
         nextWeek.add(Calendar.DATE, 14);
         resetToMidnight(nextWeek);

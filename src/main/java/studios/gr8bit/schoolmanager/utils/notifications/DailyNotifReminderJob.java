@@ -73,6 +73,7 @@ public class DailyNotifReminderJob extends DailyJob {
 
         // No notification when nothing is outstanding; the daily job still counts as successful.
         if (realmQueryResults.size() == 0) {
+            backgroundRealm.close();
             return DailyJobResult.SUCCESS;
         }
 
@@ -89,6 +90,7 @@ public class DailyNotifReminderJob extends DailyJob {
             stileInbox.addLine(assignment.getAssignmentName());
         }
         mBuilder.setStyle(stileInbox);
+        backgroundRealm.close();
 
         // NEW_TASK is set because the activity is started from outside an activity context.
         Intent resultIntent = new Intent(context.getApplicationContext(), SplashScreenActivity.class);
@@ -119,9 +121,10 @@ public class DailyNotifReminderJob extends DailyJob {
                 CHANNEL_ID, NotificationManager.IMPORTANCE_DEFAULT);
         // Created once per run; re-creating an existing channel keeps the user's settings.
         androidChannel.setDescription("Channel description");
-        mNotificationManager.createNotificationChannel(androidChannel);
-        // Set the color of Notification Light
+        // Set the color of Notification Light; a channel takes it only before it is registered
+        androidChannel.enableLights(true);
         androidChannel.setLightColor(ResourcesCompat.getColor(getContext().getResources(), R.color.md_teal_500, null));
+        mNotificationManager.createNotificationChannel(androidChannel);
     }
 
     /**
