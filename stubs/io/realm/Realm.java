@@ -3,7 +3,8 @@
  * here. It keeps the objects in memory, one store per application, for the life of the process:
  * the stored objects are the instances handed in, so links between them stay live. Only the
  * members that the app calls are here. executeTransactionAsync runs the transaction at once, so
- * its onSuccess is called right after the commit.
+ * its onSuccess is called right after the commit. copyFromRealm copies an object's own fields into
+ * a new unmanaged one; linked objects are shared, not copied.
  */
 package io.realm;
 
@@ -97,8 +98,26 @@ public class Realm {
         return copyToRealm(object);
     }
 
+    @SuppressWarnings("unchecked")
+    public <E extends RealmObject> E copyFromRealm(E object) {
+        try {
+            E copy = (E) object.getClass().getDeclaredConstructor().newInstance();
+            for (Field field : object.getClass().getDeclaredFields()) {
+                field.setAccessible(true);
+                field.set(copy, field.get(object));
+            }
+            return copy;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public void addChangeListener(RealmChangeListener<Realm> listener) {
         listeners.add(listener);
+    }
+
+    public void removeChangeListener(RealmChangeListener<Realm> listener) {
+        listeners.remove(listener);
     }
 
     public void close() {

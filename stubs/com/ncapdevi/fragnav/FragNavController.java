@@ -1,7 +1,8 @@
 /*
  * Stand-in for FragNav (com.ncapdevi.fragnav), which no registry here serves: one root fragment a
- * tab, added to the container once and then shown or hidden, so a tab keeps its state. Only the
- * members that MainActivity calls are here.
+ * tab, added to the container once and then shown or hidden, so a tab keeps its state; the tab
+ * shown is saved with the activity and shown first again. Only the members that MainActivity calls
+ * are here.
  */
 package com.ncapdevi.fragnav;
 
@@ -20,6 +21,7 @@ public class FragNavController {
     }
 
     private static final String TAG_PREFIX = "fragnav_tab_";
+    private static final String KEY_CURRENT_TAB = "fragnav_current_tab";
 
     private final FragmentManager fragmentManager;
     private final int containerId;
@@ -41,11 +43,15 @@ public class FragNavController {
                 roots[i] = builder.rootFragments.get(i);
             }
         }
-        switchTab(0);
+        switchTab(builder.savedInstanceState == null ? 0 : builder.savedInstanceState.getInt(KEY_CURRENT_TAB, 0));
     }
 
     public static Builder newBuilder(Bundle savedInstanceState, FragmentManager fragmentManager, int containerId) {
-        return new Builder(fragmentManager, containerId);
+        return new Builder(savedInstanceState, fragmentManager, containerId);
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putInt(KEY_CURRENT_TAB, currentIndex);
     }
 
     /** Shows the root of the chosen tab, creating it once, and hides the tab shown before. */
@@ -77,6 +83,7 @@ public class FragNavController {
     }
 
     public static class Builder {
+        private final Bundle savedInstanceState;
         private final FragmentManager fragmentManager;
         private final int containerId;
         private List<Fragment> rootFragments;
@@ -84,7 +91,8 @@ public class FragNavController {
         private int numberOfTabs;
         private FragNavTransactionOptions transactionOptions;
 
-        Builder(FragmentManager fragmentManager, int containerId) {
+        Builder(Bundle savedInstanceState, FragmentManager fragmentManager, int containerId) {
+            this.savedInstanceState = savedInstanceState;
             this.fragmentManager = fragmentManager;
             this.containerId = containerId;
         }

@@ -11,6 +11,7 @@ import android.view.SubMenu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -111,11 +112,15 @@ public class AssignmentsTest {
         View details = main.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
         List<String> texts = User.texts(details);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Class: Math", "Type: Quiz", "No Notes")));
+        main = (MainActivity) User.rotate(main);
+        details = main.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+        assertTrue(User.texts(details).containsAll(Arrays.asList("Class: Math", "Type: Quiz", "No Notes")));
 
         User.tap(details.findViewById(R.id.fab));
         Activity edit = User.follow(main);
         assertEquals("Fractions", ((EditText) edit.findViewById(R.id.assignment_name_input)).getText().toString());
         ((EditText) edit.findViewById(R.id.assignment_name_input)).setText("Decimals");
+        ((EditText) edit.findViewById(R.id.notes_input)).setText("Bring <calculator>\nand ruler");
         ((Spinner) edit.findViewById(R.id.classes_spinner)).setSelection(1);
         User.tap(edit.findViewById(R.id.fab_done));
         User.finishInto(edit, main);
@@ -124,6 +129,10 @@ public class AssignmentsTest {
         assertEquals("Decimals", stored.getAssignmentName());
         assertEquals("History", stored.getClassObj().getClassName());
         assertEquals(1, Realm.getDefaultInstance().where(Assignment.class).findAll().size());
+        assertEquals("Bring <calculator>\nand ruler", ((TextView) details.findViewById(R.id.detail_notes)).getText().toString());
+        User.tap(details.findViewById(R.id.fab));
+        edit = User.follow(main);
+        assertEquals("Bring <calculator>\nand ruler", ((EditText) edit.findViewById(R.id.notes_input)).getText().toString());
         main.onBackPressed();
         User.idle();
         assertTrue(listTexts(main).contains("Decimals"));

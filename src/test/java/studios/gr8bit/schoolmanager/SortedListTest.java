@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import studios.gr8bit.schoolmanager.home.AssignmentListFragment;
 import studios.gr8bit.schoolmanager.home.MainActivity;
 import studios.gr8bit.schoolmanager.home.SortedAssignmentListActivity;
 
@@ -32,6 +33,9 @@ public class SortedListTest {
         List<String> texts = AssignmentsTest.listTexts(sorted);
         assertTrue(texts.contains("Essay"));
         assertTrue(!texts.contains("Algebra"));
+        sorted = User.rotate(sorted);
+        assertEquals(1, ((AppCompatActivity) sorted).getSupportFragmentManager().getFragments().stream().filter(AssignmentListFragment.class::isInstance).count());
+        assertEquals(texts, AssignmentsTest.listTexts(sorted));
         ActionBar bar = ((AppCompatActivity) sorted).getSupportActionBar();
         assertEquals("History", bar.getTitle().toString());
         assertEquals(View.GONE, sorted.findViewById(R.id.fab).getVisibility());

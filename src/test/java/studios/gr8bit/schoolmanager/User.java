@@ -125,6 +125,15 @@ final class User {
         }
     }
 
+    /** Turns the phone: the screen is destroyed and made anew from its saved state. */
+    static Activity rotate(Activity activity) {
+        ActivityController<? extends Activity> controller = CONTROLLERS.remove(activity);
+        controller.recreate();
+        CONTROLLERS.put(controller.get(), controller);
+        idle();
+        return controller.get();
+    }
+
     /** Opens the screen that the given one started. */
     static Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -12,7 +12,6 @@ package studios.gr8bit.schoolmanager.add_assignment;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.os.Bundle;
-import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -270,9 +269,9 @@ public class AddAssignmentFragment extends Fragment {
     }
 
     public void setNotes(String n){
-        // Notes are rendered through Html.fromHtml, so stored markup appears formatted, while
-        // getNotes returns the plain text of the field.
-        notes.setText(Html.fromHtml(n));
+        // Stored notes are plain text with "<br/>" for each line break, which is turned back into
+        // one here; getNotes returns the plain text of the field.
+        notes.setText(n.replace("<br/>", "\n"));
     }
     public void setName(String n){
         name.setText(n);

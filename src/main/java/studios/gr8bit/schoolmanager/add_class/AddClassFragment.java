@@ -162,6 +162,7 @@ public class AddClassFragment extends Fragment {
         } else {
             filled = true;
         }
+        realm.close();
 
         return filled;
     }

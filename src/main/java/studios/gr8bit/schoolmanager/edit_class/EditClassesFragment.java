@@ -69,7 +69,7 @@ public class EditClassesFragment extends Fragment implements ClassesOnItemListen
         View rootView = inflater.inflate(R.layout.fragment_edit_classes, container, false);
 
         classesList = (RecyclerView) rootView.findViewById(R.id.class_list);
-        classesList.hasFixedSize();
+        classesList.setHasFixedSize(true);
         fabClass = (FloatingActionButton) rootView.findViewById(R.id.fab_classes);
         fabClass.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -204,6 +204,7 @@ public class EditClassesFragment extends Fragment implements ClassesOnItemListen
         realm.beginTransaction();
         clazz.setPosition(position);
         realm.commitTransaction();
+        realm.close();
     }
 
     @Override

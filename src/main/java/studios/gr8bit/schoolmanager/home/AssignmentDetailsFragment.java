@@ -31,6 +31,7 @@ import studios.gr8bit.schoolmanager.calendar.CalendarActivity;
 import studios.gr8bit.schoolmanager.models.Assignment;
 import studios.gr8bit.schoolmanager.utils.DateFormatter;
 import studios.gr8bit.schoolmanager.utils.DisplayUtils;
+import studios.gr8bit.schoolmanager.utils.EgendaRealm;
 
 public class AssignmentDetailsFragment extends Fragment {
 
@@ -50,6 +51,10 @@ public class AssignmentDetailsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (assignment == null) {
+            // Recreated by the system without setAssignment: the "ID" argument is what survives.
+            assignment = EgendaRealm.getRealm().where(Assignment.class).equalTo("ID", Integer.parseInt(getArguments().getString("ID"))).findFirst();
+        }
         rootView = inflater.inflate(R.layout.fragment_assignment_detail, container, false);
         toolbar = (CollapsingToolbarLayout) rootView.findViewById(R.id.collapsing_toolbar);
         backgroundHeader = (ImageView) rootView.findViewById(R.id.image);
@@ -143,20 +148,22 @@ public class AssignmentDetailsFragment extends Fragment {
         type.setText(Html.fromHtml("<b>Type: </b><i>" + assignment.getAssignmentType() + "</i>"));
 
         TextView notes = (TextView) rootView.findViewById(R.id.detail_notes);
-        // Notes are rendered as HTML; an empty notes string is replaced just below with the text
-        // "No Notes".
-        notes.setText(Html.fromHtml(assignment.getNotes()));
+        // Notes are plain text with "<br/>" for each line break; an empty notes string is replaced
+        // just below with the text "No Notes".
+        notes.setText(assignment.getNotes().replace("<br/>", "\n"));
 
         if (assignment.getNotes().length() == 0) {
             notes.setText("No Notes");
         }
 
         // Long titles get an extra visible card with the whole name; a 20-character name shows it,
-        // while an 18-character one does not.
+        // while an 18-character one hides it.
+        TextView fullName = (TextView) rootView.findViewById(R.id.full_assignment_name);
         if (toolbar.getTitle().length() > 18) {
-            TextView fullName = (TextView) rootView.findViewById(R.id.full_assignment_name);
             fullName.setText(Html.fromHtml("<b>Full Assignment Name: </b><i>" + assignment.getAssignmentName() + "</i>"));
             fullName.setVisibility(View.VISIBLE);
+        } else {
+            fullName.setVisibility(View.GONE);
         }
     }
 

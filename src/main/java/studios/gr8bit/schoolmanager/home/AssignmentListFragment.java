@@ -214,6 +214,8 @@ public class AssignmentListFragment extends Fragment implements SimpleSwipeCallb
 
     private void setupViewModel() {
         assignmentListViewModel = ViewModelProviders.of(this).get(AssignmentListViewModel.class);
+        // Called on every resume, so the observer of the resume before is dropped first.
+        assignmentListViewModel.getAssignments().removeObservers(this);
         assignmentListViewModel.getAssignments().observe(this, new Observer<OrderedRealmCollection<Assignment>>() {
             @Override
             public void onChanged(@Nullable OrderedRealmCollection<Assignment> assignments) {
@@ -354,7 +356,7 @@ public class AssignmentListFragment extends Fragment implements SimpleSwipeCallb
     public void onResume() {
         super.onResume();
         // The observer is registered again on every resume, with the fragment as the lifecycle
-        // owner.
+        // owner, in place of the one before.
         setupViewModel();
         if (mainList != null) {
             // Header invalidation is repeated after layout through post. The direct calls below

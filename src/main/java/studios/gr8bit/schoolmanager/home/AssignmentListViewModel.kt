@@ -22,8 +22,7 @@ class AssignmentListViewModel : ViewModel(),
 
     var className: String = ""
     /**
-     * Once set, stays true: only getCompletedAssignments writes it, so updates keep reloading the
-     * completed list.
+     * True while the completed list is the one shown, so updates keep reloading it.
      */
     var completed: Boolean = false
 
@@ -31,12 +30,18 @@ class AssignmentListViewModel : ViewModel(),
         AssignmentService.addListener(this)
     }
 
+    override fun onCleared() {
+        AssignmentService.removeListener(this)
+    }
+
     fun getAllAssignments() {
+        completed = false
         className = ""
         shownAssignments.postValue(AssignmentService.shownRealmAssignments())
     }
 
     fun getAllAssignmentsForClass(className: String) {
+        completed = false
         this.className = className
         shownAssignments.postValue(AssignmentService.shownRealmAssignments(className))
     }

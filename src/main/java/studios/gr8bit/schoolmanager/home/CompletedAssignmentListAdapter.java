@@ -77,7 +77,9 @@ class CompletedAssignmentListAdapter extends RecyclerView.Adapter<CompletedAssig
         // The position is captured before removal so that undo can re-insert the item at the same
         // index.
         int position = viewHolder.getAdapterPosition();
-        final Assignment assignment = dataset.get(position);
+        Realm realm = Realm.getDefaultInstance();
+        // An unmanaged copy: it outlives the deletion below, so Undo can write it back.
+        final Assignment assignment = realm.copyFromRealm(dataset.get(position));
         final int adapterPosition = viewHolder.getAdapterPosition();
         Snackbar snackbar = Snackbar
                 .make(coordinatorLayout, "Deleted " + assignment.getAssignmentType(), Snackbar.LENGTH_LONG)
@@ -88,10 +90,11 @@ class CompletedAssignmentListAdapter extends RecyclerView.Adapter<CompletedAssig
                         // already deleted from Realm below.
                         Realm realm = Realm.getDefaultInstance();
                         realm.beginTransaction();
-                        realm.copyToRealmOrUpdate(assignment);
+                        Assignment restored = realm.copyToRealmOrUpdate(assignment);
                         realm.commitTransaction();
+                        realm.close();
                         // undo is selected, restore the deleted item
-                        dataset.add(adapterPosition, assignment);
+                        dataset.add(adapterPosition, restored);
                         notifyItemInserted(adapterPosition);
                         recycler.scrollToPosition(adapterPosition);
                     }
@@ -102,12 +105,12 @@ class CompletedAssignmentListAdapter extends RecyclerView.Adapter<CompletedAssig
                 super.onDismissed(snackbar, dismissedEvent);
             }
         });
-        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         // The deletion is committed at once, before the snackbar is shown. Undo must re-create the
         // object rather than cancel the deletion.
-        assignment.deleteFromRealm();
+        dataset.get(position).deleteFromRealm();
         realm.commitTransaction();
+        realm.close();
         snackbar.show();
 
         // remove the item from recycler view
@@ -136,6 +139,7 @@ class CompletedAssignmentListAdapter extends RecyclerView.Adapter<CompletedAssig
                         realm.beginTransaction();
                         assignment.setCompleted(true);
                         realm.commitTransaction();
+                        realm.close();
                     }
                 });
         snackbar.setCallback(new Snackbar.Callback() {
@@ -149,6 +153,7 @@ class CompletedAssignmentListAdapter extends RecyclerView.Adapter<CompletedAssig
                     realm.beginTransaction();
                     assignment.setCompleted(false);
                     realm.commitTransaction();
+                    realm.close();
                 }
             }
         });
@@ -156,6 +161,7 @@ class CompletedAssignmentListAdapter extends RecyclerView.Adapter<CompletedAssig
         realm.beginTransaction();
         assignment.setCompleted(false);
         realm.commitTransaction();
+        realm.close();
         snackbar.show();
 
         // remove the item from recycler view

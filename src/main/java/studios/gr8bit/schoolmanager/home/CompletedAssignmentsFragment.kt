@@ -125,7 +125,7 @@ class CompletedAssignmentsFragment : Fragment(), SimpleSwipeCallback.ItemSwipeCa
         viewModel = ViewModelProviders.of(this).get(AssignmentListViewModel::class.java)
         // Every posted collection replaces the adapter list wholesale, and an empty one swaps the
         // list for the hint text.
-        viewModel.assignments.observe(this, Observer<OrderedRealmCollection<Assignment>> {
+        viewModel.assignments.observe(viewLifecycleOwner, Observer<OrderedRealmCollection<Assignment>> {
             fastAdapter.setNewList(CompletedAssignmentItem.fromAssignmentsList(it))
             if (it.size == 0) {
                 showHint()
@@ -164,12 +164,14 @@ class CompletedAssignmentsFragment : Fragment(), SimpleSwipeCallback.ItemSwipeCa
                         super.onDismissed(transientBottomBar, event)
                         // Event 1 means the undo action was pressed
                         if (event != 1) {
-                            EgendaRealm.getRealm().executeTransaction {
+                            val realm = EgendaRealm.getRealm()
+                            realm.executeTransaction {
                                 removed.assignment.isCompleted = false
                                 // Lets every registered view model reload, which refreshes this
                                 // list from Realm as well.
                                 AssignmentService.notifyAssignmentsUpdated()
                             }
+                            realm.close()
                         }
                     }
                 })

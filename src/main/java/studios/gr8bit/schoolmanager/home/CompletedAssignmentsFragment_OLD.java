@@ -181,10 +181,12 @@ public class CompletedAssignmentsFragment_OLD extends Fragment {
             assignmentList.add(assignment);
         }
 
-        // The empty message is only ever hidden, never shown again. If the list is later emptied
-        // by a swipe or the button, the message stays hidden.
+        // The empty message is hidden while there are assignments and shown again once there are
+        // none.
         if(assignmentList.size() != 0){
             v.findViewById(R.id.noAssignmentsMessage).setVisibility(View.GONE);
+        } else {
+            v.findViewById(R.id.noAssignmentsMessage).setVisibility(View.VISIBLE);
         }
 
         // Sorts by Assignment's natural ordering, reversed. This needs Assignment to be
@@ -213,6 +215,7 @@ public class CompletedAssignmentsFragment_OLD extends Fragment {
                     realm.commitTransaction();
                     rvAdapter.notifyItemRemoved(i);
                 }
+                v.findViewById(R.id.noAssignmentsMessage).setVisibility(View.VISIBLE);
             }
         });
 

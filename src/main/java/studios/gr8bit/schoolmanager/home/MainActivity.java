@@ -163,6 +163,7 @@ public class MainActivity extends AssignmentListActivity implements FragNavContr
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putInt(SAVED_TAB_INDEX, tabController.getCurrentStackIndex());
+        tabController.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 

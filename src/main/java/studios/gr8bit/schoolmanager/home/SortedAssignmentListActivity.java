@@ -42,8 +42,10 @@ public class SortedAssignmentListActivity extends AssignmentListActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Intent intent = getIntent();
-        // When no color extra is present, the color falls back to 0.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, AssignmentListFragment.newInstance(intent.getStringExtra(CLASS_NAME_ARG), intent.getIntExtra(COLOR_ARG, 0))).commit();
+        // When no color extra is present, the color falls back to 0. A recreated activity keeps
+        // the list that the fragment manager restored.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.container, AssignmentListFragment.newInstance(intent.getStringExtra(CLASS_NAME_ARG), intent.getIntExtra(COLOR_ARG, 0))).commit();
     }
 
     @Override

@@ -32,6 +32,7 @@ public class Assignment extends RealmObject implements Comparable<Assignment> {
         } catch (Exception e) {
             this.ID = 0;
         }
+        realm.close();
 
         this.classObj = classObj;
         this.assignmentType = assignmentType;

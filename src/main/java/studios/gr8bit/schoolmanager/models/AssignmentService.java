@@ -3,6 +3,7 @@ package studios.gr8bit.schoolmanager.models;
 import io.realm.OrderedRealmCollection;
 import io.realm.Realm;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 
@@ -51,6 +52,8 @@ public class AssignmentService {
         assignment.setClassObj(classObj);
         assignment.setAssignmentType(assignmentType);
         assignment.setAssignmentShort(assignmentShort);
+        // The same ranks as the constructor's: HW 1, P 2, Q 3, T 4, any other code 0.
+        assignment.setPriorityLevel(Arrays.asList("HW", "P", "Q", "T").indexOf(assignmentShort) + 1);
         assignment.setDueDate(dueDate);
         assignment.setAssignmentName(assignmentName);
         assignment.setNotes(assignmentNotes);
@@ -70,13 +73,17 @@ public class AssignmentService {
     }
 
     /**
-     * A set, so adding the same listener twice notifies it once. Listeners are never removed, so
-     * the set holds each one for the life of the process.
+     * A set, so adding the same listener twice notifies it once. A listener stays until it is
+     * removed.
      */
     static HashSet<AssignmentServiceListener> listeners = new HashSet<>();
 
     public static void addListener(AssignmentServiceListener listener) {
         listeners.add(listener);
+    }
+
+    public static void removeListener(AssignmentServiceListener listener) {
+        listeners.remove(listener);
     }
 
     public static void notifyAssignmentsUpdated() {

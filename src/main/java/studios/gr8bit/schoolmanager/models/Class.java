@@ -31,6 +31,7 @@ public class Class extends RealmObject {
             this.ID = 0;
             this.position = 0;
         }
+        realm.close();
 
         this.className = className;
         this.color = color;

@@ -49,6 +49,8 @@ public class SlideAddClassesFragment extends SlideFragment {
     List<String> classNames = new ArrayList<>();
 
     private ArrayAdapter<String> mDrawerAdapter;
+    private Realm realm;
+    private RealmChangeListener<Realm> classesListener;
     //endregion
 
     //region (fragment)
@@ -89,7 +91,7 @@ public class SlideAddClassesFragment extends SlideFragment {
                     // The touch counts as a tap on the right-hand compound drawable only when it
                     // falls within that drawable's width from the right edge. The drawable must be
                     // set in the layout or index 2 is null.
-                    if(event.getRawX() >= className.getRight() - className.getCompoundDrawables()[2].getBounds().width()){
+                    if(event.getX() >= className.getWidth() - className.getCompoundDrawables()[2].getBounds().width()){
 
                         Realm realm = Realm.getDefaultInstance();
 
@@ -111,6 +113,7 @@ public class SlideAddClassesFragment extends SlideFragment {
                         } else {
                             Toast.makeText(getContext(), "Make sure you put in a class name!", Toast.LENGTH_SHORT).show();
                         }
+                        realm.close();
 
                         // Returning true consumes the touch so the tap on the icon does not move
                         // the cursor.
@@ -140,7 +143,7 @@ public class SlideAddClassesFragment extends SlideFragment {
 
         super.onResume();
 
-        final Realm realm = Realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
 
 
 
@@ -154,9 +157,8 @@ public class SlideAddClassesFragment extends SlideFragment {
             classNames.add(c.getClassName());
         }
 
-        // A new listener is added on each resume and none is removed here, so each one refreshes
-        // the same lists.
-        realm.addChangeListener(new RealmChangeListener<Realm>() {
+        // A new listener is added on each resume; onPause removes it and closes the realm.
+        realm.addChangeListener(classesListener = new RealmChangeListener<Realm>() {
             @Override
             public void onChange(Realm element) {
                 classes.clear();
@@ -170,6 +172,13 @@ public class SlideAddClassesFragment extends SlideFragment {
             }
         });
         mDrawerAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        realm.removeChangeListener(classesListener);
+        realm.close();
     }
     //endregion
 

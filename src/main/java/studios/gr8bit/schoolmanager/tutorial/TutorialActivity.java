@@ -166,7 +166,10 @@ public class TutorialActivity extends IntroActivity {
     public boolean hasClasses(){
 
         // Any stored class lets the user move past the classes slide.
-        return Realm.getDefaultInstance().where(Class.class).findAll().sort("position", Sort.ASCENDING).size() > 0;
+        Realm realm = Realm.getDefaultInstance();
+        boolean hasClasses = realm.where(Class.class).findAll().sort("position", Sort.ASCENDING).size() > 0;
+        realm.close();
+        return hasClasses;
 
     }
 

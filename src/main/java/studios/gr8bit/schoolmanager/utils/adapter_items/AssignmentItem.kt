@@ -79,8 +79,8 @@ open class AssignmentItem : AbstractItem<AssignmentItem, AssignmentItem.ViewHold
     fun withIsAssignment(ass: Assignment): AssignmentItem {
         assignment = ass
         // className is taken once here and does not follow later changes to the assignment's
-        // class.
-        className = ass.classObj.className
+        // class; an assignment without a class gets an empty one.
+        className = ass.classObj?.className ?: ""
         return this
     }
 
@@ -115,8 +115,10 @@ open class AssignmentItem : AbstractItem<AssignmentItem, AssignmentItem.ViewHold
             // setting shows on the next bind.
             dueDate.text = DateFormatter.format.format(ass.dueDate)
             if (ass.classObj != null) {
-                // When there is no class, the descriptor keeps whatever text it already had.
                 descriptor.text = "" + ass.classObj.className + " " + ass.assignmentType
+            } else {
+                // Without a class the type alone, not the text a recycled row last held.
+                descriptor.text = ass.assignmentType
             }
             setSideImage(item)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -158,15 +158,19 @@ public class AssignmentListAdapter extends RecyclerView.Adapter<AssignmentListAd
         Assignment assignment = dataset.get(position);
         holder.assignmentName.setText(assignment.getAssignmentName());
         holder.dueDate.setText(DateFormatter.getFormat().format(dataset.get(position).getDueDate()));
-        // Without a class the descriptor is not set, so it keeps the text the recycled view last
+        // Without a class the descriptor shows the type alone, not the text the recycled view last
         // held.
         if (assignment.getClassObj() != null) {
             holder.descriptor.setText(assignment.getClassObj().getClassName() + " " + assignment.getAssignmentType());
-		}
+		} else {
+            holder.descriptor.setText(assignment.getAssignmentType());
+        }
         // Completed rows tint the side image with the class colour and stretch it to full row
         // height. Open rows get a rectangle filled with that colour.
         if (dataset.get(position).isCompleted()) {
-            holder.sideImage.setColorFilter(assignment.getClassObj().getColor(), PorterDuff.Mode.SRC_ATOP);
+            if (assignment.getClassObj() != null) {
+                holder.sideImage.setColorFilter(assignment.getClassObj().getColor(), PorterDuff.Mode.SRC_ATOP);
+            }
             holder.sideImage.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
             GradientDrawable drawable = new GradientDrawable();
@@ -218,6 +222,7 @@ public class AssignmentListAdapter extends RecyclerView.Adapter<AssignmentListAd
                         realm.beginTransaction();
                         a.setCompleted(false);
                         realm.commitTransaction();
+                        realm.close();
                         updateHeaders();
                     }
                 });
@@ -231,6 +236,7 @@ public class AssignmentListAdapter extends RecyclerView.Adapter<AssignmentListAd
                     realm.beginTransaction();
                     a.setCompleted(true);
                     realm.commitTransaction();
+                    realm.close();
                 }
             }
         });
@@ -239,6 +245,7 @@ public class AssignmentListAdapter extends RecyclerView.Adapter<AssignmentListAd
         a.setCompleted(true);
         a.setDateCompleted(new Date(Calendar.getInstance().getTimeInMillis()));
         realm.commitTransaction();
+        realm.close();
         snackbar.show();
         dataset.remove(position);
         notifyItemRemoved(position);

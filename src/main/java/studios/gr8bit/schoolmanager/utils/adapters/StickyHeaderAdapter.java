@@ -151,8 +151,9 @@ public class StickyHeaderAdapter<Item extends IItem> extends RecyclerView.Adapte
 
 	@Override
 	public void setHasStableIds(boolean hasStableIds) {
-		// Only the wrapped adapter's setting changes. getItemId is forwarded too, so ids come from
-		// the FastAdapter.
+		// The wrapper, which the RecyclerView asks, and the wrapped adapter both take the setting.
+		// getItemId is forwarded too, so ids come from the FastAdapter.
+		super.setHasStableIds(hasStableIds);
 		mFastAdapter.setHasStableIds(hasStableIds);
 	}
 

@@ -53,4 +53,12 @@ public class FloatingActionButtonBehavior extends CoordinatorLayout.Behavior<Flo
         // move.
         return true;
     }
+
+    /**
+     * A snackbar swiped away is removed without sliding out, so the lift is undone here.
+     */
+    @Override
+    public void onDependentViewRemoved(CoordinatorLayout parent, FloatingActionMenu child, View dependency) {
+        child.setTranslationY(0);
+    }
 }

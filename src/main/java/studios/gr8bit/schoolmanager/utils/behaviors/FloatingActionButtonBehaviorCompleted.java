@@ -52,4 +52,12 @@ public class FloatingActionButtonBehaviorCompleted extends CoordinatorLayout.Beh
         // Always true, since the translation is reapplied on each snackbar change.
         return true;
     }
+
+    /**
+     * A snackbar swiped away is removed without sliding out, so the lift is undone here.
+     */
+    @Override
+    public void onDependentViewRemoved(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
+        child.setTranslationY(0);
+    }
 }
