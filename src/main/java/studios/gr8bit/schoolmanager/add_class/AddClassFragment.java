@@ -49,6 +49,7 @@ public class AddClassFragment extends Fragment {
      */
     Map<Integer, String> map = new HashMap<Integer, String>();
     private studios.gr8bit.schoolmanager.models.Class classObj = null;
+    private Realm realm;
 
 
     public AddClassFragment() {
@@ -77,7 +78,7 @@ public class AddClassFragment extends Fragment {
         });
 
         FloatingActionButton done = (FloatingActionButton) rootView.findViewById(R.id.fab_doneClass);
-        final Realm realm = Realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
         mode = getArguments().getInt("ID") == -1 ? Mode.ADD_CLASS : Mode.EDIT_CLASS;
 
 
@@ -139,6 +140,12 @@ public class AddClassFragment extends Fragment {
 
         return rootView;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
     }
 
 

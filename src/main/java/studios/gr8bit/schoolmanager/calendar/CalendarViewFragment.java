@@ -39,6 +39,7 @@ public class CalendarViewFragment extends Fragment {
     LinearLayoutManager calendarLayoutManager;
     CompactCalendarView calendar;
     RecyclerView calendarList;
+    Realm realm;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -51,9 +52,9 @@ public class CalendarViewFragment extends Fragment {
         calendarList.setLayoutManager(calendarLayoutManager);
         calendarAdapter = new FastItemAdapter<>();
         calendarList.setAdapter(calendarAdapter);
-        final Realm realm = Realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
         // Only assignments not yet completed are marked. The Realm instance is also kept for the
-        // day-click queries below.
+        // day-click queries below, and closed with the view.
         RealmResults<Assignment> assignments = realm.where(Assignment.class).equalTo("isCompleted", false).findAll();
 
         Calendar cal = Calendar.getInstance();
@@ -119,6 +120,12 @@ public class CalendarViewFragment extends Fragment {
         }));
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
     }
 
 }
