@@ -70,6 +70,7 @@ public class CompletedTest {
         assertEquals("Delete all completed assignments?", ((com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
         User.dialog(DialogAction.POSITIVE);
         assertEquals(0, completed.getAdapter().getItemCount());
+        assertTrue(User.texts(main).contains("No completed assignments yet. Swipe one in What's due? to complete it."));
         assertEquals(1, Realm.getDefaultInstance().where(Assignment.class).findAll().size());
         assertFalse(Realm.getDefaultInstance().where(Assignment.class).findFirst().isCompleted());
     }

@@ -119,6 +119,7 @@ class CompletedAssignmentsFragment : Fragment(), SimpleSwipeCallback.ItemSwipeCa
             realm.commitTransaction()
         }
         realm.close()
+        showHint()
     }
 
     private fun setupViewModel() {
