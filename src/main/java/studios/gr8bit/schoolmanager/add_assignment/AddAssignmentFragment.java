@@ -82,11 +82,11 @@ public class AddAssignmentFragment extends Fragment {
     }
 
     public void bind(View root){
-        name = (EditText) root.findViewById(R.id.assignment_name_input);
-        notes = (EditText) root.findViewById(R.id.notes_input);
-        dueDate = (TextView) root.findViewById(R.id.due_date_text);
-        fab = (FloatingActionButton) root.findViewById(R.id.fab_done);
-        classesDropDown = (Spinner) root.findViewById(R.id.classes_spinner);
+        name = root.findViewById(R.id.assignment_name_input);
+        notes = root.findViewById(R.id.notes_input);
+        dueDate = root.findViewById(R.id.due_date_text);
+        fab = root.findViewById(R.id.fab_done);
+        classesDropDown = root.findViewById(R.id.classes_spinner);
         classesOnClick = root.findViewById(R.id.class_on_click);
         dueOnClick = root.findViewById(R.id.due_date_on_click);
 
@@ -297,9 +297,8 @@ public class AddAssignmentFragment extends Fragment {
     }
 
     public studios.gr8bit.schoolmanager.models.Class getClassObj(){
-        // Converts the selected position back to a Class by the same index and casts the list
-        // element.
-        return (studios.gr8bit.schoolmanager.models.Class) ClassService.classList().get(classesDropDown.getSelectedItemPosition());
+        // Converts the selected position back to a Class by the same index.
+        return ClassService.classList().get(classesDropDown.getSelectedItemPosition());
     }
 
     public String getNotes(){

@@ -66,8 +66,8 @@ public class AddClassFragment extends Fragment {
 
         final View rootView = inflater.inflate(R.layout.fragment_add_class, container, false);
 
-        colorPicker = (LineColorPicker) rootView.findViewById(R.id.picker);
-        name = (EditText) rootView.findViewById(R.id.class_name);
+        colorPicker = rootView.findViewById(R.id.picker);
+        name = rootView.findViewById(R.id.class_name);
 
         colorPicker.setColors(generateColors());
         colorPicker.setOnColorChangedListener(new OnColorChangedListener() {
@@ -77,7 +77,7 @@ public class AddClassFragment extends Fragment {
             }
         });
 
-        FloatingActionButton done = (FloatingActionButton) rootView.findViewById(R.id.fab_doneClass);
+        FloatingActionButton done = rootView.findViewById(R.id.fab_doneClass);
         realm = Realm.getDefaultInstance();
         mode = getArguments().getInt("ID") == -1 ? Mode.ADD_CLASS : Mode.EDIT_CLASS;
 
@@ -93,9 +93,7 @@ public class AddClassFragment extends Fragment {
             classObj = realm.where(studios.gr8bit.schoolmanager.models.Class.class).equalTo("ID", id).findFirst();
             //Get the colour palette and set the pos
 
-            final studios.gr8bit.schoolmanager.models.Class c = classObj;
-
-            colorPicker.setSelectedColor(c.getColor());
+            colorPicker.setSelectedColor(classObj.getColor());
 
             name.setText(classObj.getClassName());
 

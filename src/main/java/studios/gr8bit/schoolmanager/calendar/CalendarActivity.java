@@ -39,7 +39,7 @@ public class CalendarActivity extends AssignmentListActivity {
         // onCreateView.
         Realm.init(getApplicationContext());
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Calendar View");
         toolbar.setTitleTextColor(getResources().getColor(R.color.md_white_1000));
         setSupportActionBar(toolbar);

@@ -45,8 +45,8 @@ public class CalendarViewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_calendar_view, container, false);
 
-        calendar = (CompactCalendarView) view.findViewById(R.id.calendar);
-        calendarList = (RecyclerView) view.findViewById(R.id.calendar_assignment_list);
+        calendar = view.findViewById(R.id.calendar);
+        calendarList = view.findViewById(R.id.calendar_assignment_list);
 
         calendarLayoutManager = new LinearLayoutManager(getContext());
         calendarList.setLayoutManager(calendarLayoutManager);

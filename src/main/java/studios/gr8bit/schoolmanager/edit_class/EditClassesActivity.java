@@ -24,7 +24,7 @@ public class EditClassesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_classes);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Edit Classes");
         toolbar.setTitleTextColor(getResources().getColor(R.color.md_white_1000));

@@ -68,9 +68,9 @@ public class EditClassesFragment extends Fragment implements ClassesOnItemListen
 
         View rootView = inflater.inflate(R.layout.fragment_edit_classes, container, false);
 
-        classesList = (RecyclerView) rootView.findViewById(R.id.class_list);
+        classesList = rootView.findViewById(R.id.class_list);
         classesList.setHasFixedSize(true);
-        fabClass = (FloatingActionButton) rootView.findViewById(R.id.fab_classes);
+        fabClass = rootView.findViewById(R.id.fab_classes);
         fabClass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -183,9 +183,9 @@ public class EditClassesFragment extends Fragment implements ClassesOnItemListen
     public void getClasses(){
         Realm realm = Realm.getDefaultInstance();
         classes.clear();
-        RealmResults results = realm.where(Class.class).findAll().sort("position", Sort.ASCENDING);
-        for(Object result : results){
-            classes.add((Class) result);
+        RealmResults<Class> results = realm.where(Class.class).findAll().sort("position", Sort.ASCENDING);
+        for(Class result : results){
+            classes.add(result);
         }
         classesAdapter.notifyDataSetChanged();
     }

@@ -95,7 +95,7 @@ public class AssignmentDetailsFragment extends Fragment {
             }
 
 
-        fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        fab = rootView.findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,7 +133,7 @@ public class AssignmentDetailsFragment extends Fragment {
     }
 
     public void setUpCards() {
-        TextView className = (TextView) rootView.findViewById(R.id.detail_class_name);
+        TextView className = rootView.findViewById(R.id.detail_class_name);
         if (assignment.getClassObj() != null) {
             className.setText(Html.fromHtml("<b>Class: </b><i>" + assignment.getClassObj().getClassName() + "</i>"));
         } else {
@@ -141,13 +141,13 @@ public class AssignmentDetailsFragment extends Fragment {
             className.setText(Html.fromHtml("<b>Class: </b> <i> Unknown </i>"));
         }
 
-        TextView dueDate = (TextView) rootView.findViewById(R.id.detail_due_date);
+        TextView dueDate = rootView.findViewById(R.id.detail_due_date);
         dueDate.setText(Html.fromHtml("<b>Due by: </b><i>" + DateFormatter.getFormat().format(assignment.getDueDate()) + "</i>"));
 
-        TextView type = (TextView) rootView.findViewById(R.id.detail_assignment_type);
+        TextView type = rootView.findViewById(R.id.detail_assignment_type);
         type.setText(Html.fromHtml("<b>Type: </b><i>" + assignment.getAssignmentType() + "</i>"));
 
-        TextView notes = (TextView) rootView.findViewById(R.id.detail_notes);
+        TextView notes = rootView.findViewById(R.id.detail_notes);
         // Notes are plain text with "<br/>" for each line break; an empty notes string is replaced
         // just below with the text "No Notes".
         notes.setText(assignment.getNotes().replace("<br/>", "\n"));

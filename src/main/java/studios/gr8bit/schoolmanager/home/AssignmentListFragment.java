@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
-import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -112,9 +111,7 @@ public class AssignmentListFragment extends Fragment implements SimpleSwipeCallb
         loadingCircle.setVisibility(View.VISIBLE);
         layoutManager = new LinearLayoutManager(getActivity());
         mainList.setLayoutManager(layoutManager);
-        FrameLayout coordinatorLayout = v.findViewById(R.id.dimmer);
-        coordinatorLayout.setAlpha(0f);
-        final FrameLayout swipeBackground = v.findViewById(R.id.swipe_bg);
+        dimmer.setAlpha(0f);
 
 
         if (Build.VERSION.SDK_INT >= 21) {
@@ -243,7 +240,6 @@ public class AssignmentListFragment extends Fragment implements SimpleSwipeCallb
             MenuItem spinner = menu.findItem(R.id.filter);
             SubMenu classesMenu = spinner.getSubMenu();
             classesMenu.clear();
-            Spinner spinner1 = (Spinner) spinner.getActionView();
 
             List<String> list = ClassService.classNames();
             // Position 0 is the show-all entry. Item ids start at 1, and the order follows the
@@ -417,7 +413,7 @@ public class AssignmentListFragment extends Fragment implements SimpleSwipeCallb
     }
 
     public AssignmentListActivity getAssignmentListActivity() {
-        return (AssignmentListActivity) (AssignmentListActivity) getActivity();
+        return (AssignmentListActivity) getActivity();
     }
 
     @Override

@@ -179,11 +179,11 @@ class CompletedAssignmentListAdapter extends RecyclerView.Adapter<CompletedAssig
 
         public AssignmentViewHolder(View view) {
             super(view);
-            sideImage = (ImageView) view.findViewById(R.id.image_view);
-            assignmentName = (TextView) view.findViewById(R.id.assignment_name);
-            dueDate = (TextView) view.findViewById(R.id.due_date);
-            descriptor = (TextView) view.findViewById(R.id.descriptor);
-            layout = (FrameLayout) view.findViewById(R.id.assignment_list_item_layout);
+            sideImage = view.findViewById(R.id.image_view);
+            assignmentName = view.findViewById(R.id.assignment_name);
+            dueDate = view.findViewById(R.id.due_date);
+            descriptor = view.findViewById(R.id.descriptor);
+            layout = view.findViewById(R.id.assignment_list_item_layout);
         }
     }
 

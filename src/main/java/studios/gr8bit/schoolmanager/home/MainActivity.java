@@ -61,8 +61,8 @@ public class MainActivity extends AssignmentListActivity implements FragNavContr
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tabs = (BottomNavigationView) findViewById(R.id.tabs);
+        toolbar = findViewById(R.id.toolbar);
+        tabs = findViewById(R.id.tabs);
 
 
         setUpToolbar();

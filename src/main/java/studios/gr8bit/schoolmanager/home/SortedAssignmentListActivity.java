@@ -37,7 +37,7 @@ public class SortedAssignmentListActivity extends AssignmentListActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sorted_class);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -169,7 +169,7 @@ public class Assignment extends RealmObject implements Comparable<Assignment> {
     public int compareTo(Assignment other) {
         int dateComp = getDueDate().compareTo(other.getDueDate());
         if (dateComp == 0) {
-            int priorComp = new Integer(getPriorityLevel()).compareTo(other.getPriorityLevel());
+            int priorComp = Integer.compare(getPriorityLevel(), other.getPriorityLevel());
             if (priorComp == 0) {
                 return getClassObj().getClassName().compareTo(other.getClassObj().getClassName());
             }

@@ -71,9 +71,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle("Settings");
 
-        View rootView =  super.onCreateView(inflater, container, savedInstanceState);
-
-        return rootView;
+        return super.onCreateView(inflater, container, savedInstanceState);
 
     }
     //endregion
@@ -85,7 +83,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         // These keys must match the keys in R.xml.prefs; a missing key gives null and the setup
         // methods below would throw on it.
-        notificationsSwitch = ((SwitchPreferenceCompat)findPreference("notification_switch"));
+        notificationsSwitch = findPreference("notification_switch");
         notificationTime = findPreference("notification_time");
         deleteAll = findPreference("delete_all_data");
         refer = findPreference("refer");
@@ -229,9 +227,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     // catch and no picker is shown.
                     new SimpleDateFormat("h:mma", Locale.US).parse(getPreferenceScreen().getSharedPreferences().getString("notification_time", "5:00pm"));
 
-                    TimePickerDialog.newInstance(new com.wdullaer.materialdatetimepicker.time.TimePickerDialog.OnTimeSetListener() {
+                    TimePickerDialog.newInstance(new TimePickerDialog.OnTimeSetListener() {
                         @Override
-                        public void onTimeSet(com.wdullaer.materialdatetimepicker.time.TimePickerDialog view, int hourOfDay, int minute, int second) {
+                        public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
 
                             setTime(hourOfDay, minute);
 

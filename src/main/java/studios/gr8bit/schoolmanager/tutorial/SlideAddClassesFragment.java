@@ -71,7 +71,7 @@ public class SlideAddClassesFragment extends SlideFragment {
         //endregion
 
         //region (init color picker)
-        addClassColor = (LineColorPicker) rootView.findViewById(R.id.picker);
+        addClassColor = rootView.findViewById(R.id.picker);
         // generateColors() and generateMap() must keep the same order, since the map pairs names
         // with colours by index.
         addClassColor.setColors(generateColors());
@@ -80,7 +80,7 @@ public class SlideAddClassesFragment extends SlideFragment {
         //endregion
 
         //region (init class name)
-        className = (EditText) rootView.findViewById(R.id.class_name);
+        className = rootView.findViewById(R.id.class_name);
 
         className.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -126,7 +126,7 @@ public class SlideAddClassesFragment extends SlideFragment {
         });
         //endregion
 
-        classesList = (ListView) rootView.findViewById(R.id.class_list);
+        classesList = rootView.findViewById(R.id.class_list);
 
         // The adapter shows classNames, which onResume and the change listener fill in place, so
         // the list object itself must never be swapped.

@@ -71,9 +71,9 @@ public class TutorialActivity extends IntroActivity {
                 // Kept so that the rebuilt slide's button can reopen this same picker.
                 final View.OnClickListener thisListener = this;
 
-                TimePickerDialog.newInstance(new com.wdullaer.materialdatetimepicker.time.TimePickerDialog.OnTimeSetListener() {
+                TimePickerDialog.newInstance(new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(com.wdullaer.materialdatetimepicker.time.TimePickerDialog view, int hourOfDay, int minute, int second) {
+                    public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
 
                         String timeString;
 

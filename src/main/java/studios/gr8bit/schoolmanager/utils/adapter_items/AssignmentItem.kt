@@ -85,11 +85,11 @@ open class AssignmentItem : AbstractItem<AssignmentItem, AssignmentItem.ViewHold
     }
 
     open inner class ViewHolder(v: View) : FastAdapter.ViewHolder<AssignmentItem>(v) {
-        internal var sideImage: ImageView = v.findViewById<View>(R.id.image_view) as ImageView
-        internal var assignmentName: TextView = v.findViewById<View>(R.id.assignment_name) as TextView
-        internal var dueDate: TextView = v.findViewById<View>(R.id.due_date) as TextView
-        internal var descriptor: TextView = v.findViewById<View>(R.id.descriptor) as TextView
-        internal var layout: FrameLayout = v.findViewById<View>(R.id.assignment_list_item_layout) as FrameLayout
+        internal var sideImage: ImageView = v.findViewById(R.id.image_view)
+        internal var assignmentName: TextView = v.findViewById(R.id.assignment_name)
+        internal var dueDate: TextView = v.findViewById(R.id.due_date)
+        internal var descriptor: TextView = v.findViewById(R.id.descriptor)
+        internal var layout: FrameLayout = v.findViewById(R.id.assignment_list_item_layout)
 
         /**
          * colors the side image with the class color of the item's assignment

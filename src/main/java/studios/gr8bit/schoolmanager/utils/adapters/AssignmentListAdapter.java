@@ -87,7 +87,6 @@ public class AssignmentListAdapter extends RecyclerView.Adapter<AssignmentListAd
         // Filled as a local and assigned to the field only at the end, so the field changes in one
         // step.
         Map<Long, String> positionSection = new HashMap<>();
-        positionSection.clear();
 
         // All boundaries are midnights: today, tomorrow, the Monday after this week (DAY_OF_WEEK 2
         // is Monday, plus 7 days), the Monday after that, and 30 days ahead.
@@ -259,11 +258,11 @@ public class AssignmentListAdapter extends RecyclerView.Adapter<AssignmentListAd
 
         public AssignmentViewHolder(View v) {
             super(v);
-            sideImage = (ImageView) v.findViewById(R.id.image_view);
-            assignmentName = (TextView) v.findViewById(R.id.assignment_name);
-            dueDate = (TextView) v.findViewById(R.id.due_date);
-            descriptor = (TextView) v.findViewById(R.id.descriptor);
-            layout = (FrameLayout) v.findViewById(R.id.assignment_list_item_layout);
+            sideImage = v.findViewById(R.id.image_view);
+            assignmentName = v.findViewById(R.id.assignment_name);
+            dueDate = v.findViewById(R.id.due_date);
+            descriptor = v.findViewById(R.id.descriptor);
+            layout = v.findViewById(R.id.assignment_list_item_layout);
         }
 	}
 

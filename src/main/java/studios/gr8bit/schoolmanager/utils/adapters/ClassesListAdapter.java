@@ -117,11 +117,11 @@ public class ClassesListAdapter extends RecyclerView.Adapter<ClassesListAdapter.
 
         public ClassesViewHolder(View itemView) {
             super(itemView);
-            className = (TextView) itemView.findViewById(R.id.class_name);
-            color = (ImageView) itemView.findViewById(R.id.image_view);
-            reorder = (ImageView) itemView.findViewById(R.id.reorder);
-            edit = (ImageView) itemView.findViewById(R.id.edit);
-            delete = (ImageView) itemView.findViewById(R.id.delete);
+            className = itemView.findViewById(R.id.class_name);
+            color = itemView.findViewById(R.id.image_view);
+            reorder = itemView.findViewById(R.id.reorder);
+            edit = itemView.findViewById(R.id.edit);
+            delete = itemView.findViewById(R.id.delete);
             view = itemView;
         }
 

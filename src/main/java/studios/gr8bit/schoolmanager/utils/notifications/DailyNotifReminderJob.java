@@ -65,7 +65,7 @@ public class DailyNotifReminderJob extends DailyJob {
         Date Tomorrow = c.getTime();
 
         // Includes overdue assignments as well, since there is no lower bound on dueDate.
-        RealmResults realmQueryResults = backgroundRealm
+        RealmResults<Assignment> realmQueryResults = backgroundRealm
                 .where(Assignment.class)
                 .equalTo("isCompleted", false)
                 .lessThanOrEqualTo("dueDate", Tomorrow)
