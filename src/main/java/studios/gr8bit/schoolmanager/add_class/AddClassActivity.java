@@ -1,6 +1,6 @@
 /*
  * Hosts the class editor: it styles the toolbar with a white title and a white-tinted back arrow,
- * hands the "ID" it was started with to a new AddClassFragment, and always reports RESULT_OK (-1)
+ * hands the "ID" it was started with to a new AddClassFragment, and always reports RESULT_OK
  * to its caller when it closes, whether or not a class was saved.
  */
 package studios.gr8bit.schoolmanager.add_class;
@@ -58,7 +58,7 @@ public class AddClassActivity extends AppCompatActivity{
 
     @Override
     public void finish() {
-        setResult(-1);
+        setResult(RESULT_OK);
         super.finish();
     }
 }

@@ -163,8 +163,7 @@ class CompletedAssignmentsFragment : Fragment(), SimpleSwipeCallback.ItemSwipeCa
                 .addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
                     override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
                         super.onDismissed(transientBottomBar, event)
-                        // Event 1 means the undo action was pressed
-                        if (event != 1) {
+                        if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
                             val realm = EgendaRealm.getRealm()
                             realm.executeTransaction {
                                 removed.assignment.isCompleted = false

@@ -169,8 +169,8 @@ public class MainActivity extends AssignmentListActivity implements FragNavContr
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        // Falls back to index 3, the settings tab, when no index was saved.
-        tabController.switchTab(savedInstanceState.getInt(SAVED_TAB_INDEX, 3));
+        // Falls back to the settings tab when no index was saved.
+        tabController.switchTab(savedInstanceState.getInt(SAVED_TAB_INDEX, INDEX_SETTINGS));
         super.onRestoreInstanceState(savedInstanceState);
     }
 

@@ -88,8 +88,8 @@ public class AssignmentListAdapter extends RecyclerView.Adapter<AssignmentListAd
         // step.
         Map<Long, String> positionSection = new HashMap<>();
 
-        // All boundaries are midnights: today, tomorrow, the Monday after this week (DAY_OF_WEEK 2
-        // is Monday, plus 7 days), the Monday after that, and 30 days ahead.
+        // All boundaries are midnights: today, tomorrow, the Monday after this week (this Monday plus
+        // 7 days), the Monday after that, and 30 days ahead.
         Calendar now = Calendar.getInstance();
         resetToMidnight(now);
         Calendar tomorrow = Calendar.getInstance();
@@ -97,12 +97,12 @@ public class AssignmentListAdapter extends RecyclerView.Adapter<AssignmentListAd
         resetToMidnight(tomorrow);
         Calendar thisWeek = Calendar.getInstance();
         thisWeek.setFirstDayOfWeek(Calendar.MONDAY);
-        thisWeek.set(Calendar.DAY_OF_WEEK, 2);
+        thisWeek.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         thisWeek.add(Calendar.DATE, 7);
         resetToMidnight(thisWeek);
         Calendar nextWeek = Calendar.getInstance();
         nextWeek.setFirstDayOfWeek(Calendar.MONDAY);
-        nextWeek.set(Calendar.DAY_OF_WEEK, 2);
+        nextWeek.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         nextWeek.add(Calendar.DATE, 14);
         resetToMidnight(nextWeek);
         Calendar thisMonth = Calendar.getInstance();
@@ -139,7 +139,7 @@ public class AssignmentListAdapter extends RecyclerView.Adapter<AssignmentListAd
 				month += " " + cal1.get(Calendar.YEAR);
 
 				if (!headers.contains(month)) headers.add(month);
-				positionSection.put(Long.parseLong(i + ""), month);
+				positionSection.put((long) i, month);
 			}
         }
         this.positionSection = positionSection;
