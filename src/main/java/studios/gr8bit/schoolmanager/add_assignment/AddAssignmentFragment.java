@@ -196,7 +196,7 @@ public class AddAssignmentFragment extends Fragment {
 
     private void finalAddAssignment(){
         try {
-            Log.e("wefwef", Assignment.getShort(getType()));
+            Log.e("add assignment", Assignment.getShort(getType()));
             // On a parse failure the exception is logged and no assignment is added.
             AssignmentService.addAssignment(new Assignment(getClassObj(), getType(), Assignment.getShort(getType()),
                     DateFormatter.getYearDateFormat().parse(getDueDate()),
@@ -264,7 +264,7 @@ public class AddAssignmentFragment extends Fragment {
     }
 
     public int getClassID(){
-        Log.e("wed2", "" + getArguments().getInt("ID"));
+        Log.e("class id", "" + getArguments().getInt("ID"));
         return getArguments().getInt("ID");
     }
 

@@ -111,19 +111,19 @@ public class CalendarActivity extends AssignmentListActivity {
     }
 
     public void openAddAssignment(int ID) {
-        Intent intent1 = new Intent(this, AddAssignmentActivity.class);
-        intent1.putExtra("ID", ID);
-        startActivity(intent1);
+        Intent intent = new Intent(this, AddAssignmentActivity.class);
+        intent.putExtra("ID", ID);
+        startActivity(intent);
     }
 
     @Override
     public void openEditAssignment(Assignment assignment) {
-        Intent intent1 = new Intent(this, AddAssignmentActivity.class);
-        intent1.putExtra("MODE", "EDIT");
-        intent1.putExtra("ID", assignment.getID());
-        intent1.putExtra("type", assignment.getAssignmentType());
+        Intent intent = new Intent(this, AddAssignmentActivity.class);
+        intent.putExtra("MODE", "EDIT");
+        intent.putExtra("ID", assignment.getID());
+        intent.putExtra("type", assignment.getAssignmentType());
         // Unlike openAddAssignment, this sends "MODE" set to "EDIT" plus the assignment type, and
         // starts for a result with request code 1.
-        startActivityForResult(intent1, 1);
+        startActivityForResult(intent, 1);
     }
 }

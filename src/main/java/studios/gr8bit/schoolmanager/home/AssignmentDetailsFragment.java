@@ -35,7 +35,7 @@ import studios.gr8bit.schoolmanager.utils.EgendaRealm;
 
 public class AssignmentDetailsFragment extends Fragment {
 
-    private CollapsingToolbarLayout toolbar;
+    private CollapsingToolbarLayout collapsingToolbar;
     private ImageView backgroundHeader;
     private Assignment assignment;
     private FloatingActionButton fab;
@@ -56,8 +56,8 @@ public class AssignmentDetailsFragment extends Fragment {
             assignment = EgendaRealm.getRealm().where(Assignment.class).equalTo("ID", Integer.parseInt(getArguments().getString("ID"))).findFirst();
         }
         rootView = inflater.inflate(R.layout.fragment_assignment_detail, container, false);
-        toolbar = (CollapsingToolbarLayout) rootView.findViewById(R.id.collapsing_toolbar);
-        backgroundHeader = (ImageView) rootView.findViewById(R.id.image);
+        collapsingToolbar = rootView.findViewById(R.id.collapsing_toolbar);
+        backgroundHeader = rootView.findViewById(R.id.image);
 
         // Status bar colouring and the exit transition need API 21 or later; the status colour is
         // computed by DisplayUtils from the class colour.
@@ -69,19 +69,19 @@ public class AssignmentDetailsFragment extends Fragment {
             }
         }
 
-        toolbar.setTitle(assignment.getAssignmentName());
+        collapsingToolbar.setTitle(assignment.getAssignmentName());
         // An assignment may have no class, so every colour step checks for null and keeps the
         // layout's default colours.
         if (assignment.getClassObj() != null) {
-            toolbar.setStatusBarScrimColor(assignment.getClassObj().getColor());
+            collapsingToolbar.setStatusBarScrimColor(assignment.getClassObj().getColor());
         }
         if (assignment.getClassObj() != null) {
-            toolbar.setContentScrimColor(assignment.getClassObj().getColor());
+            collapsingToolbar.setContentScrimColor(assignment.getClassObj().getColor());
         }
 
-        Toolbar toolBar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
 
-            toolBar.setNavigationOnClickListener(new View.OnClickListener() {
+            toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     getActivity().onBackPressed();
@@ -123,12 +123,12 @@ public class AssignmentDetailsFragment extends Fragment {
             backgroundHeader.setBackgroundColor(assignment.getClassObj().getColor());
         }
 
-        toolbar.setTitle(assignment.getAssignmentName());
+        collapsingToolbar.setTitle(assignment.getAssignmentName());
         if (assignment.getClassObj() != null) {
-            toolbar.setStatusBarScrimColor(assignment.getClassObj().getColor());
+            collapsingToolbar.setStatusBarScrimColor(assignment.getClassObj().getColor());
         }
         if (assignment.getClassObj() != null) {
-            toolbar.setContentScrimColor(assignment.getClassObj().getColor());
+            collapsingToolbar.setContentScrimColor(assignment.getClassObj().getColor());
         }
     }
 
@@ -158,8 +158,8 @@ public class AssignmentDetailsFragment extends Fragment {
 
         // Long titles get an extra visible card with the whole name; a 20-character name shows it,
         // while an 18-character one hides it.
-        TextView fullName = (TextView) rootView.findViewById(R.id.full_assignment_name);
-        if (toolbar.getTitle().length() > 18) {
+        TextView fullName = rootView.findViewById(R.id.full_assignment_name);
+        if (collapsingToolbar.getTitle().length() > 18) {
             fullName.setText(Html.fromHtml("<b>Full Assignment Name: </b><i>" + assignment.getAssignmentName() + "</i>"));
             fullName.setVisibility(View.VISIBLE);
         } else {

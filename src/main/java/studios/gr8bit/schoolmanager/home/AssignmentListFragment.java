@@ -237,8 +237,8 @@ public class AssignmentListFragment extends Fragment implements SimpleSwipeCallb
         // onOptionsItemSelected tell filter entries apart from other items.
         if (isWhatsDue()) {
             inflater.inflate(R.menu.menu_main, menu);
-            MenuItem spinner = menu.findItem(R.id.filter);
-            SubMenu classesMenu = spinner.getSubMenu();
+            MenuItem filter = menu.findItem(R.id.filter);
+            SubMenu classesMenu = filter.getSubMenu();
             classesMenu.clear();
 
             List<String> list = ClassService.classNames();

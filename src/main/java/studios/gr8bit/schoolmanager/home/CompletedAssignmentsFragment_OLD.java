@@ -151,7 +151,7 @@ public class CompletedAssignmentsFragment_OLD extends Fragment {
             }
 
             @Override
-            public void onLongItemClick(View view2, int position) {
+            public void onLongItemClick(View view, int position) {
             }
         }));
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){

@@ -133,8 +133,8 @@ public class MainActivity extends AssignmentListActivity implements FragNavContr
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.calendar_menu) {
-            Intent calendarActivity = new Intent(this, CalendarActivity.class);
-            startActivity(calendarActivity);
+            Intent calendarIntent = new Intent(this, CalendarActivity.class);
+            startActivity(calendarIntent);
             return true;
         }
 

@@ -54,8 +54,8 @@ public class Class extends RealmObject {
      * Only unlinks the assignment from this class's list. The Assignment row itself stays in the
      * realm.
      */
-    public void deleteAssingment(Assignment asignment) {
-        assignments.remove(asignment);
+    public void deleteAssignment(Assignment assignment) {
+        assignments.remove(assignment);
     }
 
     public void setClassName(String className) {

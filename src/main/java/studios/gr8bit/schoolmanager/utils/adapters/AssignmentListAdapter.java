@@ -110,33 +110,33 @@ public class AssignmentListAdapter extends RecyclerView.Adapter<AssignmentListAd
         resetToMidnight(thisMonth);
 
         for (int i = 0; i < dataset.size(); i++) {
-            int now1 = dataset.get(i).getDueDate().compareTo(now.getTime());
-            int tomorrow1 = dataset.get(i).getDueDate().compareTo(tomorrow.getTime());
-            int thisWeek1 = dataset.get(i).getDueDate().compareTo(thisWeek.getTime());
-            int nextWeek1 = dataset.get(i).getDueDate().compareTo(nextWeek.getTime());
-            int thisMonth1 = dataset.get(i).getDueDate().compareTo(thisMonth.getTime());
+            int comparedToToday = dataset.get(i).getDueDate().compareTo(now.getTime());
+            int comparedToTomorrow = dataset.get(i).getDueDate().compareTo(tomorrow.getTime());
+            int comparedToThisWeek = dataset.get(i).getDueDate().compareTo(thisWeek.getTime());
+            int comparedToNextWeek = dataset.get(i).getDueDate().compareTo(nextWeek.getTime());
+            int comparedToThisMonth = dataset.get(i).getDueDate().compareTo(thisMonth.getTime());
             // Date.compareTo gives -1, 0 or 1, and the first matching branch wins. Today and
             // Tomorrow match only a due date exactly at that midnight. A due time of noon today
             // falls through to This Week if it is before next Monday.
-            if (now1 == -1) {
-                positionSection.put(Long.parseLong(i + ""), "Overdue");
-            } else if (now1 == 0) {
-                positionSection.put(Long.parseLong(i + ""), "Due Today");
-            } else if (tomorrow1 == 0) {
-                positionSection.put(Long.parseLong(i + ""), "Due Tomorrow");
-            } else if (thisWeek1 == -1) {
-                positionSection.put(Long.parseLong(i + ""), "Due This Week");
-            } else if (nextWeek1 == -1) {
-                positionSection.put(Long.parseLong(i + ""), "Due Next Week");
-            } else if (thisMonth1 == -1) {
-                positionSection.put(Long.parseLong(i + ""), "Due This Month");
+            if (comparedToToday == -1) {
+                positionSection.put((long) i, "Overdue");
+            } else if (comparedToToday == 0) {
+                positionSection.put((long) i, "Due Today");
+            } else if (comparedToTomorrow == 0) {
+                positionSection.put((long) i, "Due Tomorrow");
+            } else if (comparedToThisWeek == -1) {
+                positionSection.put((long) i, "Due This Week");
+            } else if (comparedToNextWeek == -1) {
+                positionSection.put((long) i, "Due Next Week");
+            } else if (comparedToThisMonth == -1) {
+                positionSection.put((long) i, "Due This Month");
 			} else {
 				// Beyond 30 days the label is the month name plus the year. It joins headers once,
 				// so all rows in that month share an id.
-				Calendar cal1 = new GregorianCalendar();
-				cal1.setTime(dataset.get(i).getDueDate());
-				String month = new SimpleDateFormat("MMMM").format(cal1.getTime());
-				month += " " + cal1.get(Calendar.YEAR);
+				Calendar dueCalendar = new GregorianCalendar();
+				dueCalendar.setTime(dataset.get(i).getDueDate());
+				String month = new SimpleDateFormat("MMMM").format(dueCalendar.getTime());
+				month += " " + dueCalendar.get(Calendar.YEAR);
 
 				if (!headers.contains(month)) headers.add(month);
 				positionSection.put((long) i, month);

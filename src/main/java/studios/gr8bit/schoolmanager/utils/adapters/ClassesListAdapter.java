@@ -90,7 +90,7 @@ public class ClassesListAdapter extends RecyclerView.Adapter<ClassesListAdapter.
         holder.edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.e("wef", "pos" + position + " classe " + classes.get(position).getClassName());
+                Log.e("edit class", "pos" + position + " classe " + classes.get(position).getClassName());
                 listener.openEditClass(classes.get(holder.getAdapterPosition()).getID() + "");
             }
         });
@@ -105,7 +105,7 @@ public class ClassesListAdapter extends RecyclerView.Adapter<ClassesListAdapter.
      * list and the screen in the same order.
      */
     public void swap(int fromPosition, int toPosition) {
-        Log.e("wef", fromPosition + " " + toPosition);
+        Log.e("swap class", fromPosition + " " + toPosition);
         Collections.swap(classes, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
     }

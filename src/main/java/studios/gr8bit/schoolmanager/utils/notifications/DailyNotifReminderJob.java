@@ -62,13 +62,13 @@ public class DailyNotifReminderJob extends DailyJob {
         c.set(Calendar.SECOND, 0);
 
         c.add(Calendar.DATE, 1);
-        Date Tomorrow = c.getTime();
+        Date tomorrow = c.getTime();
 
         // Includes overdue assignments as well, since there is no lower bound on dueDate.
         RealmResults<Assignment> realmQueryResults = backgroundRealm
                 .where(Assignment.class)
                 .equalTo("isCompleted", false)
-                .lessThanOrEqualTo("dueDate", Tomorrow)
+                .lessThanOrEqualTo("dueDate", tomorrow)
                 .findAll();
 
         // No notification when nothing is outstanding; the daily job still counts as successful.
@@ -82,14 +82,14 @@ public class DailyNotifReminderJob extends DailyJob {
                         .setSmallIcon(R.mipmap.ic_launcher_bordered)
                         .setContentTitle(realmQueryResults.size() + " Assignments Due");
 
-        NotificationCompat.InboxStyle stileInbox = new NotificationCompat.InboxStyle();
-        stileInbox.setBigContentTitle(realmQueryResults.size() + " Assignments Due");
+        NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
+        inboxStyle.setBigContentTitle(realmQueryResults.size() + " Assignments Due");
 
         // Add one line per due assignment
-        for (Assignment assignment : (RealmResults<Assignment>)realmQueryResults) {
-            stileInbox.addLine(assignment.getAssignmentName());
+        for (Assignment assignment : realmQueryResults) {
+            inboxStyle.addLine(assignment.getAssignmentName());
         }
-        mBuilder.setStyle(stileInbox);
+        mBuilder.setStyle(inboxStyle);
         backgroundRealm.close();
 
         // NEW_TASK is set because the activity is started from outside an activity context.
